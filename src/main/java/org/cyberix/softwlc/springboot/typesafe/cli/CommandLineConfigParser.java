@@ -12,6 +12,10 @@ import java.util.stream.Collectors;
 
 public class CommandLineConfigParser {
 
+    public static void main(String[] args) {
+        handle(args);
+    }
+
     public static void handle(String[] args) {
         List<Property> properties = parse(args);
         System.out.println(prepareOutput(properties));
