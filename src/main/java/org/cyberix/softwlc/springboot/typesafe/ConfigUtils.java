@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.file.NoSuchFileException;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Properties;
@@ -223,7 +224,7 @@ public final class ConfigUtils {
             try {
                 // The extension must match a ConfigSyntax constant case-insensitively, e.g.
                 // "conf", "json" or "properties".
-                return ConfigSyntax.valueOf(format.toUpperCase());
+                return ConfigSyntax.valueOf(format.toUpperCase(Locale.ROOT));
             } catch (IllegalArgumentException e) {
                 throw new IllegalArgumentException("Unsupported config file format: " + format);
             }

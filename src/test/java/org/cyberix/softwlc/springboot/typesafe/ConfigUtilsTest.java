@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Locale;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
@@ -32,8 +33,14 @@ class ConfigUtilsTest {
 
     @Test
     void parseResourceTakesSyntaxFromExtension(@TempDir Path dir) throws IOException {
-        // Read as HOCON this value would be a list.
-        assertEquals("[1, 2]", ConfigUtils.parseResource(new ClassPathResource("list.properties")).getString("list"));
+        // Read as HOCON this value would be a list; the extension must be found in a Turkish locale too.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("tr"));
+        try {
+            assertEquals("[1, 2]", ConfigUtils.parseResource(new ClassPathResource("list.properties")).getString("list"));
+        } finally {
+            Locale.setDefault(locale);
+        }
 
         assertThrows(NoSuchFileException.class,
                 () -> ConfigUtils.parseResource(new FileSystemResource(dir.resolve("missing.conf"))));

@@ -66,7 +66,7 @@ public class TypesafePropertySourceRegistrar {
             if (value.valueType() == ConfigValueType.OBJECT) {
                 // конфигурационный объект преобразуем в строку
                 properties.put(fullName,
-                        ConfigUtils.toString(config.toConfig().getConfig(name)));
+                        ConfigUtils.toString(((ConfigObject)value).toConfig()));
                 collectProperties(fullName, (ConfigObject)value, properties);
             }
             else {

@@ -47,7 +47,7 @@ public class CommandLineConfigParser {
         ConfigParseOptions hoconParseOptions = ConfigParseOptions.defaults()
                 .setAllowMissing(false)
                 .setSyntax(ConfigSyntax.CONF);
-        return ConfigFactory.parseFile(new File(configFile), hoconParseOptions);
+        return ConfigFactory.parseFile(new File(configFile), hoconParseOptions).resolve();
     }
 
     private static String prepareOutput(List<Property> values) {

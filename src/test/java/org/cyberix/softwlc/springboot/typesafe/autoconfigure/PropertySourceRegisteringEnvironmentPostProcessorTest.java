@@ -52,6 +52,7 @@ class PropertySourceRegisteringEnvironmentPostProcessorTest {
             assertEquals("app", environment.getProperty("app.name"));
             assertEquals("Hello from app", environment.getProperty("app.greeting"));
             assertEquals("db.internal", environment.getProperty("app.db.host"));
+            assertEquals("INFO", environment.getProperty("app.log.level.root"));
             assertEquals(5432, environment.getProperty("app.db.port", Integer.class));
             assertEquals(5432, environment.getProperty("app.db", Config.class).getInt("port"));
             assertEquals(List.of("alpha", "beta"), environment.getProperty("app.servers", List.class));

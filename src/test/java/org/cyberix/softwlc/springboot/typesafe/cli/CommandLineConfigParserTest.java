@@ -16,16 +16,16 @@ class CommandLineConfigParserTest {
 
     @Test
     void printsValuesInTheOrderGiven(@TempDir Path dir) throws IOException {
-        Path file = Files.writeString(dir.resolve("app.conf"), "app { name = demo, port = 8080 }");
+        Path file = Files.writeString(dir.resolve("app.conf"), "app { name = demo, port = 8080, title = ${app.name} }");
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         PrintStream out = System.out;
         System.setOut(new PrintStream(buffer, true));
         try {
-            CommandLineConfigParser.main(new String[]{"app.port,app.name", file.toString()});
+            CommandLineConfigParser.main(new String[]{"app.port,app.name,app.title", file.toString()});
         } finally {
             System.setOut(out);
         }
-        assertEquals("app.port=8080\napp.name=demo", buffer.toString().strip());
+        assertEquals("app.port=8080\napp.name=demo\napp.title=demo", buffer.toString().strip());
     }
 
     @Test
