@@ -57,7 +57,7 @@ public class ConfigComposite {
     public ConfigComposite addClasspathResource(@NotNull String resource) throws IOException {
         Objects.requireNonNull(resource, "Classpath config resource must not be null");
 
-        addResource(new ClassPathResource(StringUtils.removeStart(resource, "classpath:")));
+        addResource(new ClassPathResource(StringUtils.removeStart(resource, ConfigStringTools.CLASSPATH_PREFIX)));
         return this;
     }
 
@@ -70,7 +70,7 @@ public class ConfigComposite {
     public ConfigComposite addFileResource(@NotNull String resource) throws IOException {
         Objects.requireNonNull(resource, "File config resource must not be null");
 
-        addResource(new FileSystemResource(StringUtils.removeStart(resource, "file:")));
+        addResource(new FileSystemResource(StringUtils.removeStart(resource, ConfigStringTools.FILE_PREFIX)));
         return this;
     }
 
