@@ -210,17 +210,17 @@ public final class ConfigUtils {
         return valueExtractor.apply(stubConfig, stubValueKey);
     }
 
-    private static @Nullable ConfigSyntax detectSyntax(String resource) {
-        if (resource == null) {
+    private static @Nullable ConfigSyntax detectSyntax(String filename) {
+        if (filename == null) {
             return null;
         }
-        int idx = resource.lastIndexOf(".");
+        int idx = filename.lastIndexOf(".");
         // Rejects names like "app" and "app." alike, since both leave nothing after the last dot.
-        if (idx < 0 || idx == resource.length() - 1) {
-            throw new IllegalArgumentException("Config resource " + resource + " has no format extension");
+        if (idx < 0 || idx == filename.length() - 1) {
+            throw new IllegalArgumentException("Config resource " + filename + " has no format extension");
         }
         else {
-            String format = resource.substring(idx + 1);
+            String format = filename.substring(idx + 1);
             try {
                 // The extension must match a ConfigSyntax constant case-insensitively, e.g.
                 // "conf", "json" or "properties".
